@@ -1,0 +1,187 @@
+package com.brivitor.unity;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.util.Log;
+
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiInterstitial;
+import com.unity3d.player.UnityPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps one interstitial per placement name. Loads are retried 21 seconds later after each
+ * failure, show or miss.
+ */
+@SuppressWarnings("unused")
+public class LemonChiliInMobi
+{
+
+	private static final String TAG = "LemonChiliUnity:LemonChiliInMobi";
+
+	private static void log(String message)
+	{
+		Log.i(TAG, message);
+	}
+
+	public void Init()
+	{
+	}
+
+	private Map<String, InMobiInterstitial> ads = new HashMap<String, InMobiInterstitial>();
+
+	public boolean PlayRegularAd(final String placementF)
+	{
+		log("PlayRegularAd");
+		return PlayAd(placementF);
+	}
+
+	public boolean PlayRewardedAd(final String placementF)
+	{
+		log("PlayRewardedAd");
+		return PlayAd(placementF);
+	}
+
+	public void CacheRegularAd(final String placementF)
+	{
+		// Caching is always delayed 21 seconds, even on the first request.
+		CacheAdDelayed(21000L, placementF);
+	}
+
+	public void CacheRewardedAd(final String placementF)
+	{
+		CacheAdDelayed(21000L, placementF);
+	}
+
+	public boolean IsRegularAdReady(String placementF)
+	{
+		return IsAdReady(placementF);
+	}
+
+	public boolean IsRewardedAdReady(String placementF)
+	{
+		return IsAdReady(placementF);
+	}
+
+	private boolean PlayAd(final String placementF)
+	{
+		boolean result;
+		final Activity activity = UnityPlayer.currentActivity;
+		// The map is accessed from both the Unity thread and the UI thread without locking.
+		if ((ads.get(placementF) == null) || (!ads.get(placementF).isReady()))
+		{
+			log("Ad not ready!");
+			// A miss reports failure to Unity and schedules a reload, so a later call can succeed.
+			UnityPlayer.UnitySendMessage("PlatformServices", "SendAdNetworkFailed", "inmobi");
+			CacheAdDelayed(21000L, placementF);
+			result = false;
+		}
+		else
+		{
+			result = true;
+			// SendAdStarted is sent before show() runs on the UI thread; SendAdEnded comes later,
+			// from onAdDisplayed.
+			UnityPlayer.UnitySendMessage("PlatformServices", "SendAdStarted", "");
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					ads.get(placementF).show();
+					// After each show, a fresh ad is loaded for the same placement 21 seconds
+					// later.
+					CacheAdDelayed(21000L, placementF);
+				}
+			});
+		}
+		return result;
+	}
+
+	private boolean IsAdReady(String placementF)
+	{
+		boolean result = true;
+		if ((ads.get(placementF) == null) || (!ads.get(placementF).isReady()))
+		{
+			// Checking readiness also sends a message to Unity when the ad is not ready.
+			UnityPlayer.UnitySendMessage("PlatformServices", "SendAdNetworkNotReady", "inmobi");
+			result = false;
+		}
+		return result;
+	}
+
+	private void CacheAd(String placementName)
+	{
+		log("Trying to load an ad in placement " + placementName);
+		Activity activity = UnityPlayer.currentActivity;
+		final String placementF = placementName;
+		// The placement id comes from a string resource named "inmobi_placement_" plus the
+		// placement; 0 means no such resource exists.
+		int placementId = activity.getResources().getIdentifier("inmobi_placement_" + placementF, "string", activity.getPackageName());
+		if (0 == placementId)
+		{
+			log("Placement id not found in resources for placemente " + placementF);
+		}
+		else
+		{
+			String placementIdString = activity.getResources().getString(placementId);
+			// Throws NumberFormatException if the resource is not a decimal long. Each call
+			// replaces the earlier interstitial for that placement.
+			ads.put(placementF, new InMobiInterstitial(activity, Long.parseLong(placementIdString), new InMobiInterstitial.InterstitialAdListener() {
+                @Override
+                public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
+                }
+
+                @Override
+                public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
+                    // A failed load retries every 21 seconds with no limit.
+                    CacheAdDelayed(21000L, placementF);
+                }
+
+                @Override
+                public void onAdDisplayed(InMobiInterstitial inMobiInterstitial) {
+					// Unity gets SendAdEnded when the ad is displayed, not when it is dismissed.
+					UnityPlayer.UnitySendMessage("PlatformServices", "SendAdEnded", "");
+					UnityPlayer.UnitySendMessage("PlatformServices", "SendAdNetworkDisplayedAd", "inmobi");
+                }
+
+                @Override
+                public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
+                }
+
+                @Override
+                public void onAdInteraction(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
+					UnityPlayer.UnitySendMessage("PlatformServices", "SendAdNetworkClicked", "inmobi");
+                }
+
+                @Override
+                public void onAdRewardActionCompleted(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
+					log("InMobi onAdRewardActionCompleted");
+					UnityPlayer.UnitySendMessage("PlatformServices", "SendVideoAdReward", "");
+                }
+
+                @Override
+                public void onUserLeftApplication(InMobiInterstitial inMobiInterstitial) {
+                }
+			}));
+			ads.get(placementF).load();
+		}
+	}
+
+	private void CacheAdDelayed(long delay, String placementF)
+	{
+		final long timeDelay = delay;
+		final String place = placementF;
+		Activity activity = UnityPlayer.currentActivity;
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				// The Handler is created on the UI thread so that CacheAd also runs there.
+				Handler handler = new Handler();
+				handler.postDelayed(new Runnable() {
+					public void run() {
+						CacheAd(place);
+					}
+				}, timeDelay);
+			}
+		});
+	}
+
+}
