@@ -1,0 +1,16 @@
+// Stand-in for Google Play games services' Events: counts each event and logs its new count.
+package com.google.android.gms.games.event;
+
+import android.util.Log;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class Events {
+
+	public void increment(GoogleApiClient client, String eventId, int incrementAmount) {
+		Integer count = client.events.get(eventId);
+		count = (count == null ? 0 : count) + incrementAmount;
+		client.events.put(eventId, count);
+		Log.i("PlayGames", "event " + eventId + " = " + count);
+	}
+}
