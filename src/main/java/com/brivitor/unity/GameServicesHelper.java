@@ -205,6 +205,7 @@ class GameServicesHelper implements
 	
 	// Guardamos el estado del signin automatico
 	private void saveAutoSignIn(boolean enable) {
+		autoStartSignInFlow = enable;
 		SharedPreferences.Editor ed = openStorage().edit();
 		ed.putBoolean("autoSignIn", enable);
 		// commit writes synchronously, so the value is stored before the method returns.
