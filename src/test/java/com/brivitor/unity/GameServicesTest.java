@@ -46,10 +46,13 @@ public class GameServicesTest {
 		return received.isEmpty() ? "" : received.get(received.size() - 1);
 	}
 
-	private static void waitForAsyncTasks() throws InterruptedException {
+	/** Loads the saved game, waits for the load's AsyncTask, and answers Unity's last message. */
+	private String loadGameState() throws InterruptedException {
+		games.LoadGameStateAsync();
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		assertTrue(done.await(10, TimeUnit.SECONDS));
+		return lastReceived();
 	}
 
 	private void fail(int errorCode, boolean withResolution) {
@@ -166,24 +169,14 @@ public class GameServicesTest {
 	@Test
 	public void cloudSaveLoadAndDelete() throws Exception {
 		games.SaveGameState(90000, "level=3");
-		games.LoadGameStateAsync();
-		waitForAsyncTasks();
-		assertEquals("", lastReceived());
+		assertEquals("", loadGameState());
 
 		games.AutoSignIn();
-		games.LoadGameStateAsync();
-		waitForAsyncTasks();
-		assertEquals("PlatformServices.SendGameStateNotFound()", lastReceived());
-
+		assertEquals("PlatformServices.SendGameStateNotFound()", loadGameState());
 		games.SaveGameState(90000, "level=3");
-		games.LoadGameStateAsync();
-		waitForAsyncTasks();
-		assertEquals("PlatformServices.SendGameStateLoad({\"playtime\":90000,\"data\":\"level=3\"})", lastReceived());
-
+		assertEquals("PlatformServices.SendGameStateLoad({\"playtime\":90000,\"data\":\"level=3\"})", loadGameState());
 		games.DeleteGameState();
-		games.LoadGameStateAsync();
-		waitForAsyncTasks();
-		assertEquals("PlatformServices.SendGameStateNotFound()", lastReceived());
+		assertEquals("PlatformServices.SendGameStateNotFound()", loadGameState());
 	}
 
 	@Test
