@@ -1,22 +1,19 @@
-// Stand-in for Google Play games services' SnapshotMetadataChange and its Builder.
+// Stand-in for Google Play games services' SnapshotMetadataChange and its Builder. Only the played
+// time is kept: nothing here shows a saved game's description.
 package com.google.android.gms.games.snapshot;
 
 public final class SnapshotMetadataChange {
 
-	final String description;
 	final Long playedTimeMillis;
 
-	private SnapshotMetadataChange(String description, Long playedTimeMillis) {
-		this.description = description;
+	private SnapshotMetadataChange(Long playedTimeMillis) {
 		this.playedTimeMillis = playedTimeMillis;
 	}
 
 	public static final class Builder {
-		private String description;
 		private Long playedTimeMillis;
 
 		public Builder setDescription(String description) {
-			this.description = description;
 			return this;
 		}
 
@@ -26,7 +23,7 @@ public final class SnapshotMetadataChange {
 		}
 
 		public SnapshotMetadataChange build() {
-			return new SnapshotMetadataChange(description, playedTimeMillis);
+			return new SnapshotMetadataChange(playedTimeMillis);
 		}
 	}
 }
