@@ -278,6 +278,7 @@ class GameServicesHelper implements
 								// empty score list, so a request never goes unanswered.
 								if (isScoreValid(scoreResult)) {
 									sendScoresToGame(leaderboardName, scoreResult);
+									scoreResult.release();
 								} else {
 									sendEmptyScoresToGame(leaderboardName);
 								}
@@ -285,7 +286,7 @@ class GameServicesHelper implements
 						}
 					});
 			}	
-	    } catch (Exception e) { PlatformAndroid.getInstance().logException(e); }
+	    } catch (Exception e) { PlatformAndroid.getInstance().logException(e); try{ sendEmptyScoresToGame(leaderboardName); } catch (Exception e_sendEmpty){} }
 	}
 	
 	/**
@@ -471,6 +472,7 @@ class GameServicesHelper implements
 									.endObject()
 									.toString());
 						} catch (Exception e) { PlatformAndroid.getInstance().logException(e); }
+						Games.Snapshots.discardAndClose(googleApiClient, snapshot);
 					} else {
 						log("Error opening snapshot for load!!!");
 						// Unity gets SendGameStateNotFound on any open failure, not only when no
@@ -507,7 +509,8 @@ class GameServicesHelper implements
 				
 					if (open.getStatus().isSuccess()){
 						Snapshot snapshot = open.getSnapshot();
-						// Deletes by metadata without closing the opened snapshot first.
+						// Closes the opened snapshot, then deletes it by its metadata.
+						Games.Snapshots.discardAndClose(googleApiClient, snapshot);
 						Snapshots.DeleteSnapshotResult delete = Games.Snapshots.delete(googleApiClient, snapshot.getMetadata()).await();
 						log("Delete game result=" + delete.getStatus().toString());
 					}
@@ -524,11 +527,10 @@ class GameServicesHelper implements
 		updateTask.execute();
 	}
 
-	/**
-	 * No sign-in check is made here, unlike the other game calls.
-	 */
 	public void eventIncrement(String id, int increment){
-		Games.Events.increment(googleApiClient, id, increment);
+		if (isSignedIn()) {
+			Games.Events.increment(googleApiClient, id, increment);
+		}
 	}
 	
 	public void getGoogleAuthToken(){

@@ -175,12 +175,15 @@ public class GameServicesTest {
 		assertEquals("PlatformServices.SendGameStateNotFound()", loadGameState());
 		games.SaveGameState(90000, "level=3");
 		assertEquals("PlatformServices.SendGameStateLoad({\"playtime\":90000,\"data\":\"level=3\"})", loadGameState());
+		games.SaveGameState(120000, "level=4");
+		assertEquals("PlatformServices.SendGameStateLoad({\"playtime\":120000,\"data\":\"level=4\"})", loadGameState());
 		games.DeleteGameState();
 		assertEquals("PlatformServices.SendGameStateNotFound()", loadGameState());
 	}
 
 	@Test
-	public void eventIncrementAddsToCount() {
+	public void eventIncrementCountsOnlyWhenSignedIn() {
+		games.EventIncrement("event_tower_built", 1);
 		games.AutoSignIn();
 		games.EventIncrement("event_tower_built", 2);
 		games.EventIncrement("event_tower_built", 3);

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient. There is no Play services app here: connect
 // signs the one local player in at once, and the games data of that player (scores, saved games,
-// event counts) is kept in memory by this client.
+// which of them are open, event counts) is kept in memory by this client.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -12,8 +12,10 @@ import com.google.android.gms.games.snapshot.Snapshot;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class GoogleApiClient {
 
@@ -63,6 +65,7 @@ public class GoogleApiClient {
 	public final Map<String, Long> scores = new HashMap<String, Long>();
 	public final Map<String, Snapshot> snapshots = new HashMap<String, Snapshot>();
 	public final Map<String, Integer> events = new HashMap<String, Integer>();
+	public final Set<String> openSnapshots = new HashSet<String>();
 
 	private final List<ConnectionCallbacks> callbacks;
 	private boolean connected;

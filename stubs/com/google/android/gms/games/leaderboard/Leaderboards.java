@@ -30,6 +30,11 @@ public final class Leaderboards {
 		public Status getStatus() {
 			return new Status(GamesStatusCodes.STATUS_OK);
 		}
+
+		/** Frees the score buffer; its scores are gone afterwards. */
+		public void release() {
+			scores.clear();
+		}
 	}
 
 	public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {

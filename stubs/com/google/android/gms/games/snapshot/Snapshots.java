@@ -1,5 +1,6 @@
 // Stand-in for Google Play games services' Snapshots: saved games stored by name in the client's
-// memory. An opened snapshot is a copy until commitAndClose stores it.
+// memory. An opened snapshot is a copy until commitAndClose stores it; it stays open until
+// commitAndClose or discardAndClose, and opening it again meanwhile fails.
 package com.google.android.gms.games.snapshot;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -48,6 +49,9 @@ public final class Snapshots {
 
 	public PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String fileName, boolean createIfNotFound,
 			int conflictPolicy) {
+		if (client.openSnapshots.contains(fileName))
+			return new PendingResult<OpenSnapshotResult>(
+					new OpenSnapshotResult(new Status(GamesStatusCodes.STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE), null));
 		Snapshot stored = client.snapshots.get(fileName);
 		if (stored == null && !createIfNotFound)
 			return new PendingResult<OpenSnapshotResult>(
@@ -57,6 +61,7 @@ public final class Snapshots {
 			client.snapshots.put(fileName, stored);
 		}
 		Snapshot copy = new Snapshot(stored.getMetadata(), stored.getSnapshotContents().readFully());
+		client.openSnapshots.add(fileName);
 		return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(new Status(GamesStatusCodes.STATUS_OK), copy));
 	}
 
@@ -66,7 +71,12 @@ public final class Snapshots {
 		long playedTime = change.playedTimeMillis != null ? change.playedTimeMillis : metadata.getPlayedTime();
 		client.snapshots.put(metadata.uniqueName, new Snapshot(new SnapshotMetadata(metadata.uniqueName, playedTime),
 				snapshot.getSnapshotContents().data));
+		client.openSnapshots.remove(metadata.uniqueName);
 		return new PendingResult<CommitSnapshotResult>(new CommitSnapshotResult());
+	}
+
+	public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+		client.openSnapshots.remove(snapshot.getMetadata().uniqueName);
 	}
 
 	public PendingResult<DeleteSnapshotResult> delete(GoogleApiClient client, SnapshotMetadata metadata) {
