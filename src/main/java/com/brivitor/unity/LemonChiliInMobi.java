@@ -8,12 +8,13 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Keeps one interstitial per placement name. Loads are retried 21 seconds later after each
- * failure, show or miss.
+ * failure, show or miss of a placement that has no interstitial yet.
  */
 @SuppressWarnings("unused")
 public class LemonChiliInMobi
@@ -30,7 +31,7 @@ public class LemonChiliInMobi
 	{
 	}
 
-	private Map<String, InMobiInterstitial> ads = new HashMap<String, InMobiInterstitial>();
+	private Map<String, InMobiInterstitial> ads = Collections.synchronizedMap(new HashMap<String, InMobiInterstitial>());
 
 	public boolean PlayRegularAd(final String placementF)
 	{
@@ -69,13 +70,15 @@ public class LemonChiliInMobi
 	{
 		boolean result;
 		final Activity activity = UnityPlayer.currentActivity;
-		// The map is accessed from both the Unity thread and the UI thread without locking.
+		// The map is accessed from both the Unity thread and the UI thread, so it is synchronized.
 		if ((ads.get(placementF) == null) || (!ads.get(placementF).isReady()))
 		{
 			log("Ad not ready!");
-			// A miss reports failure to Unity and schedules a reload, so a later call can succeed.
+			// A miss reports failure to Unity; with no interstitial yet it schedules a load, so a
+			// later call can succeed. An existing one is loading or has a reload scheduled already.
 			UnityPlayer.UnitySendMessage("PlatformServices", "SendAdNetworkFailed", "inmobi");
-			CacheAdDelayed(21000L, placementF);
+			if (ads.get(placementF) == null)
+				CacheAdDelayed(21000L, placementF);
 			result = false;
 		}
 		else
