@@ -52,11 +52,17 @@ public class LemonChiliMediaShare
 		try
 		{
 			FileOutputStream fos = new FileOutputStream(outFile);
-			// Stream leaks if addFileToZip throws before close.
 			ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
-			addFileToZip(zos, logFileName, "unity_log.txt");
-			addFileToZip(zos, screenShotFileName, "screenshot.png");
-			zos.close();
+			try
+			{
+				addFileToZip(zos, logFileName, "unity_log.txt");
+				addFileToZip(zos, screenShotFileName, "screenshot.png");
+			}
+			finally
+			{
+				// Closed even when addFileToZip throws, so the file is not left open.
+				zos.close();
+			}
 		}
 		catch(Exception e)
 		{
