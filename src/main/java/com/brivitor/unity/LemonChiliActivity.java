@@ -146,7 +146,7 @@ public class LemonChiliActivity extends UnityPlayerActivity {
             // This pairs with the unregister in onPause. The receiver lives only while the
             // activity is in the foreground, so a resume after a pause never leaves two receivers
             // registered.
-            registerPurcasesUpdated();
+            registerPurchasesUpdated();
         } catch (Exception e) {
             PlatformAndroid.getInstance().logException(e);
         }
@@ -156,7 +156,7 @@ public class LemonChiliActivity extends UnityPlayerActivity {
      * Each call builds a new receiver and replaces the field. It must only be called again after
      * onPause has unregistered the previous one, or the old receiver leaks.
      */
-    private void registerPurcasesUpdated() {
+    private void registerPurchasesUpdated() {
         purchasesUpdated = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -230,7 +230,6 @@ public class LemonChiliActivity extends UnityPlayerActivity {
         // Back is handled here as well as in onBackPressed. Returning true consumes the key, so
         // onBackPressed is not reached for that press.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-        {
             // If an interstitial is on screen, close it.
             if (chartboostInit && Chartboost.onBackPressed())
             {
@@ -260,8 +259,6 @@ public class LemonChiliActivity extends UnityPlayerActivity {
 
             	return true;
             }        	
-        }
-
         }
         
          // All other keys, and Back when the dialog is disabled, go to Unity.
@@ -349,7 +346,7 @@ public class LemonChiliActivity extends UnityPlayerActivity {
     	}
     	
     	String[] allZones = new String[zonesList.size()];
-    	AdColony.configure(this, clientOpts, appId, (String[])zonesList.toArray(allZones));
+    	AdColony.configure(this, clientOpts, appId, zonesList.toArray(allZones));
     }
     
     public void initChartboost(){

@@ -82,10 +82,10 @@ class StoreHelper {
     public void startPurchase(String sku, int requestCode, String extraData) {
         try {
             purchaseRequestCode = requestCode;
-            Bundle buyIntentBundle = buildPuchaseIntent(sku, extraData);
-            PendingIntent pendingIntent = (PendingIntent)buyIntentBundle.getParcelable("BUY_INTENT");
+            Bundle buyIntentBundle = buildPurchaseIntent(sku, extraData);
+            PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             PlatformAndroid.getInstance().setStoreHelper(this);
-            activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+            activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (Exception e) {
             log("Error in startPurchase!");
             PlatformAndroid.getInstance().logException(e);
@@ -280,7 +280,7 @@ class StoreHelper {
         }
     }
 
-    private Bundle buildPuchaseIntent(String sku, String extraData) throws RemoteException {
+    private Bundle buildPurchaseIntent(String sku, String extraData) throws RemoteException {
         Bundle bundle = service.getBuyIntent(3, activity.getPackageName(), sku, ITEM_TYPE_INAPP, extraData);
         int response = getResponseCodeFromBundle(bundle);
         if (response != BILLING_RESPONSE_RESULT_OK) {
