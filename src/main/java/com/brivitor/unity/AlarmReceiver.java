@@ -52,7 +52,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Fixed id 1, so a new alarm replaces the previous notification instead of adding
 			// another.
-			notificationManager.notify(1, nb.build());
+			notificationManager.notify(PlatformAndroid.NOTIFICATION_ID, nb.build());
 	    } catch (Exception e) { PlatformAndroid.getInstance().logException(e); }
 	}
 }

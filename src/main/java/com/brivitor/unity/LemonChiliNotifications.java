@@ -68,7 +68,7 @@ public class LemonChiliNotifications
 		}
 		// Request code 100 and FLAG_UPDATE_CURRENT keep one shared PendingIntent; new extras
 		// replace the old ones.
-		PendingIntent broadcast = PendingIntent.getBroadcast(UnityPlayer.currentActivity, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent broadcast = PendingIntent.getBroadcast(UnityPlayer.currentActivity, PlatformAndroid.NOTIFICATION_RC, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return broadcast;
 	}
 

@@ -15,7 +15,7 @@ class LemonChiliVungle implements EventListener {
 	/* Logging */
 	private static final String TAG = "LemonChiliUnity:LemonChiliVungle";
 	private static void log( String str ) {
-		Log.i( "LemonChiliUnity:LemonChiliVungle", str );
+		Log.i( TAG, str );
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class PlatformAndroid {
 	}
 
 	private static void log( String str ) {
-		Log.i( "LemonChiliUnity:PlatformAndroid", str );
+		Log.i( TAG, str );
 	}
 	
     void setStoreHelper( StoreHelper store ) {
