@@ -33,52 +33,52 @@ public class LemonChiliInMobi
 
 	private Map<String, InMobiInterstitial> ads = Collections.synchronizedMap(new HashMap<String, InMobiInterstitial>());
 
-	public boolean PlayRegularAd(final String placementF)
+	public boolean PlayRegularAd(final String placement)
 	{
 		log("PlayRegularAd");
-		return PlayAd(placementF);
+		return PlayAd(placement);
 	}
 
-	public boolean PlayRewardedAd(final String placementF)
+	public boolean PlayRewardedAd(final String placement)
 	{
 		log("PlayRewardedAd");
-		return PlayAd(placementF);
+		return PlayAd(placement);
 	}
 
-	public void CacheRegularAd(final String placementF)
+	public void CacheRegularAd(final String placement)
 	{
 		// Caching is always delayed 21 seconds, even on the first request.
-		CacheAdDelayed(21000L, placementF);
+		CacheAdDelayed(21000L, placement);
 	}
 
-	public void CacheRewardedAd(final String placementF)
+	public void CacheRewardedAd(final String placement)
 	{
-		CacheAdDelayed(21000L, placementF);
+		CacheAdDelayed(21000L, placement);
 	}
 
-	public boolean IsRegularAdReady(String placementF)
+	public boolean IsRegularAdReady(String placement)
 	{
-		return IsAdReady(placementF);
+		return IsAdReady(placement);
 	}
 
-	public boolean IsRewardedAdReady(String placementF)
+	public boolean IsRewardedAdReady(String placement)
 	{
-		return IsAdReady(placementF);
+		return IsAdReady(placement);
 	}
 
-	private boolean PlayAd(final String placementF)
+	private boolean PlayAd(final String placement)
 	{
 		boolean result;
 		final Activity activity = UnityPlayer.currentActivity;
 		// The map is accessed from both the Unity thread and the UI thread, so it is synchronized.
-		if ((ads.get(placementF) == null) || (!ads.get(placementF).isReady()))
+		if ((ads.get(placement) == null) || (!ads.get(placement).isReady()))
 		{
 			log("Ad not ready!");
 			// A miss reports failure to Unity; with no interstitial yet it schedules a load, so a
 			// later call can succeed. An existing one is loading or has a reload scheduled already.
 			UnityPlayer.UnitySendMessage("PlatformServices", "SendAdNetworkFailed", "inmobi");
-			if (ads.get(placementF) == null)
-				CacheAdDelayed(21000L, placementF);
+			if (ads.get(placement) == null)
+				CacheAdDelayed(21000L, placement);
 			result = false;
 		}
 		else
@@ -89,20 +89,20 @@ public class LemonChiliInMobi
 			UnityPlayer.UnitySendMessage("PlatformServices", "SendAdStarted", "");
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					ads.get(placementF).show();
+					ads.get(placement).show();
 					// After each show, a fresh ad is loaded for the same placement 21 seconds
 					// later.
-					CacheAdDelayed(21000L, placementF);
+					CacheAdDelayed(21000L, placement);
 				}
 			});
 		}
 		return result;
 	}
 
-	private boolean IsAdReady(String placementF)
+	private boolean IsAdReady(String placement)
 	{
 		boolean result = true;
-		if ((ads.get(placementF) == null) || (!ads.get(placementF).isReady()))
+		if ((ads.get(placement) == null) || (!ads.get(placement).isReady()))
 		{
 			// Checking readiness also sends a message to Unity when the ad is not ready.
 			UnityPlayer.UnitySendMessage("PlatformServices", "SendAdNetworkNotReady", "inmobi");
@@ -111,24 +111,23 @@ public class LemonChiliInMobi
 		return result;
 	}
 
-	private void CacheAd(String placementName)
+	private void CacheAd(final String placement)
 	{
-		log("Trying to load an ad in placement " + placementName);
+		log("Trying to load an ad in placement " + placement);
 		Activity activity = UnityPlayer.currentActivity;
-		final String placementF = placementName;
 		// The placement id comes from a string resource named "inmobi_placement_" plus the
 		// placement; 0 means no such resource exists.
-		int placementId = activity.getResources().getIdentifier("inmobi_placement_" + placementF, "string", activity.getPackageName());
+		int placementId = activity.getResources().getIdentifier("inmobi_placement_" + placement, "string", activity.getPackageName());
 		if (0 == placementId)
 		{
-			log("Placement id not found in resources for placemente " + placementF);
+			log("Placement id not found in resources for placemente " + placement);
 		}
 		else
 		{
 			String placementIdString = activity.getResources().getString(placementId);
 			// Throws NumberFormatException if the resource is not a decimal long. Each call
 			// replaces the earlier interstitial for that placement.
-			ads.put(placementF, new InMobiInterstitial(activity, Long.parseLong(placementIdString), new InMobiInterstitial.InterstitialAdListener() {
+			ads.put(placement, new InMobiInterstitial(activity, Long.parseLong(placementIdString), new InMobiInterstitial.InterstitialAdListener() {
                 @Override
                 public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
                 }
@@ -136,7 +135,7 @@ public class LemonChiliInMobi
                 @Override
                 public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
                     // A failed load retries every 21 seconds with no limit.
-                    CacheAdDelayed(21000L, placementF);
+                    CacheAdDelayed(21000L, placement);
                 }
 
                 @Override
@@ -165,14 +164,12 @@ public class LemonChiliInMobi
                 public void onUserLeftApplication(InMobiInterstitial inMobiInterstitial) {
                 }
 			}));
-			ads.get(placementF).load();
+			ads.get(placement).load();
 		}
 	}
 
-	private void CacheAdDelayed(long delay, String placementF)
+	private void CacheAdDelayed(final long delay, final String placement)
 	{
-		final long timeDelay = delay;
-		final String place = placementF;
 		Activity activity = UnityPlayer.currentActivity;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -180,9 +177,9 @@ public class LemonChiliInMobi
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						CacheAd(place);
+						CacheAd(placement);
 					}
-				}, timeDelay);
+				}, delay);
 			}
 		});
 	}
