@@ -1,6 +1,7 @@
 package com.brivitor.unity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -96,14 +97,14 @@ class GameServicesHelper implements
 			// Both flags are cleared whatever the result, so later failures can be resolved again.
 			signInClicked = false;
 			resolvingConnectionFailure = false;
-			if (resultCode == mainActivity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 
 				//Si todo estuvo bien, volvemos a intentar la conexion
 				googleApiClient.connect();
 			} else {
 
 				//Se cancelo signin por el user
-				if (resultCode == mainActivity.RESULT_CANCELED) {				
+				if (resultCode == Activity.RESULT_CANCELED) {				
 					// The user cancelled, so automatic sign-in is turned off until a successful
 					// connection turns it back on.
 					disableAutoSignIn();
@@ -200,7 +201,7 @@ class GameServicesHelper implements
 	}
 
 	private SharedPreferences openStorage(){
-		return UnityPlayer.currentActivity.getSharedPreferences(STORAGE_NAME, UnityPlayer.currentActivity.MODE_PRIVATE);
+		return UnityPlayer.currentActivity.getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE);
 	}
 	
 	// Guardamos el estado del signin automatico

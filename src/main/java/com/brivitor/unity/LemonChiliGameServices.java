@@ -51,27 +51,27 @@ public class LemonChiliGameServices
 		return gameServices.getPlayerDisplayName();
 	}
 
-	public void SubmitScore(String leaderboardId, int score)
+	public void SubmitScore(String leaderboardName, int score)
 	{
-		gameServices.submitScore(leaderboardId, score);
+		gameServices.submitScore(leaderboardName, score);
 	}
 
 	/**
-	 * forWhichPlayers is passed on as an int unchanged; the helper decides what each value means.
+	 * numberOfScores is the most scores loaded around the signed-in player.
 	 */
-	public void GetLeaderboardScores(String leaderboardId, int forWhichPlayers)
+	public void GetLeaderboardScores(String leaderboardName, int numberOfScores)
 	{
-		gameServices.getLeaderboardScores(leaderboardId, forWhichPlayers);
+		gameServices.getLeaderboardScores(leaderboardName, numberOfScores);
 	}
 
-	public void SubmitAchievementProgress(String achievementId, double percent)
+	public void SubmitAchievementProgress(String achievementName, double percent)
 	{
-		gameServices.progressAchievement(achievementId, percent);
+		gameServices.progressAchievement(achievementName, percent);
 	}
 
-	public void SubmitAchievementComplete(String achievementId)
+	public void SubmitAchievementComplete(String achievementName)
 	{
-		gameServices.unlockAchievement(achievementId);
+		gameServices.unlockAchievement(achievementName);
 	}
 
 	/**
@@ -81,9 +81,9 @@ public class LemonChiliGameServices
 	{
 	}
 
-	public void ShowLeaderboard(String leaderboardId)
+	public void ShowLeaderboard(String leaderboardName)
 	{
-		gameServices.showLeaderboard(leaderboardId);
+		gameServices.showLeaderboard(leaderboardName);
 	}
 
 	public void ShowAchievements()
@@ -91,9 +91,9 @@ public class LemonChiliGameServices
 		gameServices.showAchievements();
 	}
 
-	public void SaveGameState(long saveToSlot, String data)
+	public void SaveGameState(long progressValue, String data)
 	{
-		gameServices.saveGameState(saveToSlot, data);
+		gameServices.saveGameState(progressValue, data);
 	}
 
 	public void LoadGameStateAsync()
