@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class LemonChiliAppsFlyer {
 
-    private static final String TAG = "LemonChiliUnity:LemonChiliFlurry";
+    private static final String TAG = "LemonChiliUnity:LemonChiliAppsFlyer";
     private static void log(String text) {
         Log.i(TAG, text);
     }

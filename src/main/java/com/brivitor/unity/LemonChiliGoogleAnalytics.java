@@ -38,12 +38,12 @@ public class LemonChiliGoogleAnalytics
 		t.send(new HitBuilders.ExceptionBuilder().setDescription(description).setFatal(isFatal).build());
 	}
 
-	public void SetCustomDimension(int dimentionIndex, String value)
+	public void SetCustomDimension(int dimensionIndex, String value)
 	{
 		Tracker t = LemonChiliApplication.current.getGoogleTracker();
 		// Builds a raw parameter key, e.g. index 3 gives "&cd3". The value stays on the tracker
 		// for all later hits.
-		t.set("&cd" + dimentionIndex, value);
+		t.set("&cd" + dimensionIndex, value);
 	}
 
 	public void SendEvent(String category, String action, String label, long value)
@@ -63,7 +63,6 @@ public class LemonChiliGoogleAnalytics
 		Tracker t = LemonChiliApplication.current.getGoogleTracker();
 		// The currency stays on the tracker and applies to later hits as well.
 		t.set("&cu", currency);
-		String affiliation = storeName;
 		// An empty transaction id is replaced by a fixed marker. A null id throws here.
 		if (transactionId.equals(""))
 			transactionId = "TEST-PURCHASE";
@@ -76,7 +75,7 @@ public class LemonChiliGoogleAnalytics
 		// Create a product action.
 		ProductAction productAction = new ProductAction(ProductAction.ACTION_PURCHASE)
 				.setTransactionId(transactionId)
-				.setTransactionAffiliation(affiliation)
+				.setTransactionAffiliation(storeName)
 				.setTransactionRevenue(price);
 
 		t.send(new HitBuilders.EventBuilder()
